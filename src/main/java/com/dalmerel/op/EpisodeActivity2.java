@@ -1,0 +1,358 @@
+package com.dalmerel.op;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Episode list with an English tab loaded from a paged site and an Indonesian tab built from the
+ * "baru" extra.
+ */
+public class EpisodeActivity2 extends Activity  {
+    TextView page;
+    TextView judul;
+    ArrayList<HashMap<String, String>> arraylist;
+    ListViewAdapter2 adapter;
+    ListView listview;
+    Button backs;
+    static String COUNTRY = "country";
+    static String FLAGEPISODE = "flagepisode";
+    static String JUDULEPISODE = "judulepisode";
+    ProgressDialog mProgressDialog;
+    ListView indonesia;
+
+    AdView adView;
+    AdView adViews;
+    AdView mAdView;
+    private InterstitialAd interstitial;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.episode2);
+        backs=(Button) findViewById(R.id.back);
+        page=(TextView) findViewById(R.id.page);
+        judul=(TextView) findViewById(R.id.judul);
+
+        indonesia=(ListView) findViewById(R.id.indo);
+
+        judul.setText("One Piece");
+        adView = (AdView)findViewById(R.id.adView2);
+        mAdView = (AdView)findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        adViews = (AdView)findViewById(R.id.adViews);
+        AdRequest adRequests = new AdRequest.Builder().build();
+        adViews.loadAd(adRequests);
+        // Both tasks fetch the same page and each replaces arraylist and the adapter, so the list
+        // shows whichever finishes last.
+        new LoadLagi().execute();
+        new JsoupListView().execute();
+
+
+        TabHost host = (TabHost)findViewById(R.id.tabHost);
+        host.setup();
+
+        //Tab 1
+        TabHost.TabSpec spec = host.newTabSpec("Tab One");
+        spec.setContent(R.id.tab1);
+        spec.setIndicator("English");
+        host.addTab(spec);
+
+        //Tab 2
+        spec = host.newTabSpec("Tab Dua");
+        spec.setContent(R.id.tab2);
+        spec.setIndicator("Indonesia");
+        host.addTab(spec);
+
+        Intent i = getIntent();
+        String eps=i.getStringExtra("baru");
+        // The "baru" extra must be present; its '#'-separated parts become the Indonesian rows,
+        // and without a '#' it gives a single row.
+        String[] languages2=eps.split("#");
+
+
+        MySimpleArrayAdapter adapterss=new MySimpleArrayAdapter(this,languages2);
+        indonesia.setAdapter(adapterss);
+        indonesia.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+
+                Object o = indonesia.getItemAtPosition(position);
+                Intent i = new Intent(EpisodeActivity2.this,
+                        LoadActivity.class);
+                // The row text is passed on as "pileps", which LoadActivity turns into an anchor
+                // id.
+                String oo=o.toString();
+                i.putExtra("pileps",oo);
+
+                startActivity(i);
+            }
+        });
+        indonesia.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id){
+                Toast.makeText(EpisodeActivity2.this.getApplicationContext(),indonesia.getItemAtPosition(index).toString(),Toast.LENGTH_LONG).show();
+                // Spaces become '+' so the title fits the search query string.
+                String o = indonesia.getItemAtPosition(index).toString().replace(" ", "+");
+                Dialog dialog = new Dialog(EpisodeActivity2.this);
+                dialog.setContentView(R.layout.menu);
+                dialog.setTitle(indonesia.getItemAtPosition(index).toString());
+                dialog.show();
+                WebView web = (WebView)dialog.findViewById(R.id.web);
+                web.loadUrl("https://www.google.com/search?q=One+Piece+"+o+"&dcr=0&gbv=1&prmd=ivns&source=lnms&tbm=isch&sa");
+                web.getSettings().setBuiltInZoomControls(true);
+                return true;
+            }
+        });
+
+
+
+
+
+    }
+    /**
+     * Shows the interstitial only once it has loaded; it is created in onDestroy, so calling this
+     * earlier fails.
+     */
+    public void displayInterstitial() {
+        if (interstitial.isLoaded()) {
+            interstitial.show();
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The interstitial is built and requested only as the activity is destroyed; its listener
+        // shows it as soon as it loads.
+        interstitial = new InterstitialAd(this);
+        // Insert the Ad Unit ID
+        interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        // Request for Ads
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        // Load ads into  adView
+        adView.loadAd(adRequest2);
+        interstitial.loadAd(adRequest2);
+        // Prepare an Interstitial Ad Listener
+        interstitial.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+                EpisodeActivity2.this.displayInterstitial();
+            }
+
+        });
+
+    }
+
+    public void next(View v)
+    {
+        // page must hold an integer; "1" becomes "2" and the next page is fetched.
+        int nomor=Integer.parseInt(page.getText().toString())+1;
+        String angka=String.valueOf(nomor);
+        page.setText(angka);
+        backs.setVisibility(View.VISIBLE);
+        new LoadLagi().execute();
+        new JsoupListView().execute();
+    }
+    public void back(View v)
+    {
+        int nomor=Integer.parseInt(page.getText().toString())-1;
+        String angka=String.valueOf(nomor);
+        page.setText(angka);
+        // The back button is hidden on page 1 so the page number stays at 1 or above.
+        if(angka.equals("1")){
+            backs.setVisibility(View.GONE);
+        }else{
+            backs.setVisibility(View.VISIBLE);
+        }
+        new LoadLagi().execute();
+        new JsoupListView().execute();
+    }
+    public void reloads(View v)
+    {
+        new LoadLagi().execute();
+        new JsoupListView().execute();
+    }
+    /**
+     * Same fetch and parse as JsoupListView but without the progress dialog.
+     */
+    private class LoadLagi extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Create an array
+            arraylist = new ArrayList<HashMap<String, String>>();
+            // page is read on the background thread, so a change while the task runs is not seen.
+            String nomor=page.getText().toString();
+            String uwewe = "http://m.chia-anime.tv/mobcat.php?id=one-piece/&paged="+nomor;
+            // Retrieve the html with Jsoup
+            try {
+                Document document = Jsoup.connect(uwewe).get();
+                // Locate the episode tables
+                Elements pngs = document.select("table.items");
+
+                // Extract the file url and name
+                for(Element table : pngs)
+                {
+                    Elements select = table.select("tr");
+                    for(Element eles :select)
+                    {
+                        //Create a new map
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        //Locate the cells and the link
+                        Elements pngs2 = eles.select("td");
+                        // Each row needs at least two td cells; a shorter row throws
+                        // IndexOutOfBoundsException, which the IOException handler does not catch.
+                        Elements pngs3 = pngs2.get(1).select("a");
+
+                        String eg = (pngs2.get(0).select("a").select("span.mug").attr("style"));
+                        // Strips the CSS wrapper so only the image URL is left, e.g.
+                        // "background-image:url('a.jpg')" gives "a.jpg".
+                        eg = eg.replace("background-image:url('","");
+                        eg = eg.replace("')","");
+
+
+
+                        // Populate the map
+                        map.put("country", pngs3.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
+                        map.put("flagepisode", eg);
+                        // Puts "Episode" on its own line in the title.
+                        map.put("judulepisode", pngs3.text().replace(" Episode", "\nEpisode"));
+                        // Add HashList to ArrayList
+                        arraylist.add(map);
+                    }
+                }
+
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void args) {
+
+            // Looked up on every finish; an empty list results when the fetch failed.
+            listview = (ListView) findViewById(R.id.titletxt);
+
+            adapter = new ListViewAdapter2(EpisodeActivity2.this, arraylist);
+            listview.setAdapter(adapter);
+
+
+        }
+    }
+
+
+    private class JsoupListView extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            // Each run replaces the shared dialog field, so with overlapping runs an earlier
+            // dialog is never dismissed.
+            mProgressDialog = new ProgressDialog(EpisodeActivity2.this);
+            mProgressDialog.setMessage("Loading...");
+            mProgressDialog.setIndeterminate(false);
+            mProgressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Create an array
+            arraylist = new ArrayList<HashMap<String, String>>();
+            String nomor=page.getText().toString();
+            String uwewe = "http://m.chia-anime.tv/mobcat.php?id=one-piece/&paged="+nomor;
+            // Retrieve the html with Jsoup
+            try {
+                Document document = Jsoup.connect(uwewe).get();
+                // Locate the episode tables
+                Elements pngs = document.select("table.items");
+
+                // Extract the file url and name
+                for(Element table : pngs)
+                {
+                    Elements select = table.select("tr");
+                    for(Element eles :select)
+                    {
+                        //Create a new map
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        //Locate the cells and the link
+                        Elements pngs2 = eles.select("td");
+                        Elements pngs3 = pngs2.get(1).select("a");
+
+                        String eg = (pngs2.get(0).select("a").select("span.mug").attr("style"));
+                        eg = eg.replace("background-image:url('","");
+                        eg = eg.replace("')","");
+
+
+
+                        // Populate the map
+                        map.put("country", pngs3.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
+                        map.put("flagepisode", eg);
+                        map.put("judulepisode", pngs3.text().replace(" Episode", "\nEpisode"));
+                        // Add HashList to ArrayList
+                        arraylist.add(map);
+                    }
+                }
+
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void args) {
+
+            listview = (ListView) findViewById(R.id.titletxt);
+
+            adapter = new ListViewAdapter2(EpisodeActivity2.this, arraylist);
+            listview.setAdapter(adapter);
+
+            mProgressDialog.dismiss();
+        }
+    }
+
+
+
+
+}
