@@ -95,7 +95,7 @@ public class StartApp extends AppTest {
             return;
         }
         if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-            System.out.println("starts " + next);
+            System.out.println("starts " + next.getAction() + " " + next.getData());
         }
         if (screen.isFinishing() && !screens.isEmpty()) {
             System.out.println("\n== back to " + screens.peek().getLocalClassName());
