@@ -63,10 +63,12 @@ public class AwalanActivity extends Activity {
                 {
                     Toast.makeText(getBaseContext(),"Wrong",Toast.LENGTH_LONG).show();
                     // A denial asks again with the same code, so this callback repeats until
-                    // storage access is granted.
-                    ActivityCompat.requestPermissions(AwalanActivity.this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            1);
+                    // storage access is granted or refused for good.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(AwalanActivity.this,
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                1);
+                    }
                 }
                 return;
             }

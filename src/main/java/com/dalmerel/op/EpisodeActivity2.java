@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -71,8 +72,8 @@ public class EpisodeActivity2 extends Activity  {
         adViews = (AdView)findViewById(R.id.adViews);
         AdRequest adRequests = new AdRequest.Builder().build();
         adViews.loadAd(adRequests);
-        // Both tasks fetch the same page and each replaces arraylist and the adapter, so the list
-        // shows whichever finishes last.
+        // Both tasks fetch the same page; each builds its own list and replaces the adapter, so the
+        // list shows whichever finishes last.
         new LoadLagi().execute();
         new JsoupListView().execute();
 
@@ -122,8 +123,8 @@ public class EpisodeActivity2 extends Activity  {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id){
                 Toast.makeText(EpisodeActivity2.this.getApplicationContext(),indonesia.getItemAtPosition(index).toString(),Toast.LENGTH_LONG).show();
-                // Spaces become '+' so the title fits the search query string.
-                String o = indonesia.getItemAtPosition(index).toString().replace(" ", "+");
+                // The title is encoded for the search query string, with spaces as '+'.
+                String o = Uri.encode(indonesia.getItemAtPosition(index).toString(), " ").replace(" ", "+");
                 Dialog dialog = new Dialog(EpisodeActivity2.this);
                 dialog.setContentView(R.layout.menu);
                 dialog.setTitle(indonesia.getItemAtPosition(index).toString());
@@ -141,11 +142,11 @@ public class EpisodeActivity2 extends Activity  {
 
     }
     /**
-     * Shows the interstitial only once it has loaded; it is created in onDestroy, so calling this
-     * earlier fails.
+     * Shows the interstitial only once it has loaded, and never for a destroyed activity; it is
+     * created in onDestroy, so calling this earlier fails.
      */
     public void displayInterstitial() {
-        if (interstitial.isLoaded()) {
+        if (interstitial.isLoaded() && !isDestroyed()) {
             interstitial.show();
         }
     }
@@ -153,7 +154,7 @@ public class EpisodeActivity2 extends Activity  {
     protected void onDestroy() {
         super.onDestroy();
         // The interstitial is built and requested only as the activity is destroyed; its listener
-        // shows it as soon as it loads.
+        // finds the activity destroyed, so it is not shown.
         interstitial = new InterstitialAd(this);
         // Insert the Ad Unit ID
         interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -205,6 +206,7 @@ public class EpisodeActivity2 extends Activity  {
      * Same fetch and parse as JsoupListView but without the progress dialog.
      */
     private class LoadLagi extends AsyncTask<Void, Void, Void> {
+        ArrayList<HashMap<String, String>> arraylist;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -234,8 +236,8 @@ public class EpisodeActivity2 extends Activity  {
                         HashMap<String, String> map = new HashMap<String, String>();
                         //Locate the cells and the link
                         Elements pngs2 = eles.select("td");
-                        // Each row needs at least two td cells; a shorter row throws
-                        // IndexOutOfBoundsException, which the IOException handler does not catch.
+                        // A row with fewer than two td cells, such as a header row, is skipped.
+                        if (pngs2.size() < 2) continue;
                         Elements pngs3 = pngs2.get(1).select("a");
 
                         String eg = (pngs2.get(0).select("a").select("span.mug").attr("style"));
@@ -280,6 +282,7 @@ public class EpisodeActivity2 extends Activity  {
 
 
     private class JsoupListView extends AsyncTask<Void, Void, Void> {
+        ArrayList<HashMap<String, String>> arraylist;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -314,6 +317,7 @@ public class EpisodeActivity2 extends Activity  {
                         HashMap<String, String> map = new HashMap<String, String>();
                         //Locate the cells and the link
                         Elements pngs2 = eles.select("td");
+                        if (pngs2.size() < 2) continue;
                         Elements pngs3 = pngs2.get(1).select("a");
 
                         String eg = (pngs2.get(0).select("a").select("span.mug").attr("style"));

@@ -67,10 +67,10 @@ public class LoadActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             Intent i = new Intent(LoadActivity.this,
-                    WebActivity.class);
+                    desc == null ? ErrorActivity2.class : WebActivity.class);
             i.putExtra("nama","ONE PIECE - "+nama.getText().toString()+" (RR).mp4");
             i.putExtra("weburl", desc);
-            // WebActivity is started even if the lookup failed, with an empty or null weburl.
+            // A failed fetch opens the error screen; with no matching anchor weburl is empty.
             startActivity(i);
             finish();
         }

@@ -3,6 +3,7 @@ package com.dalmerel.op;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,16 +33,23 @@ public class AwalanActivityTest extends AppTest {
     }
 
     @Test
-    public void storagePermissionIsAskedUntilGranted() {
+    public void storagePermissionIsAskedUntilGrantedOrRefusedForGood() {
         AwalanActivity screen = open();
         PermissionsRequest first = shadowOf(screen).getLastRequestedPermission();
         assertEquals(1, first.requestCode);
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(first.requestedPermissions[0], true);
         answer(screen, PackageManager.PERMISSION_DENIED);
         assertEquals("Wrong", ShadowToast.getTextOfLatestToast());
-        assertNotSame(first, shadowOf(screen).getLastRequestedPermission());
-        assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
+        PermissionsRequest again = shadowOf(screen).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertEquals(1, again.requestCode);
         answer(screen, PackageManager.PERMISSION_GRANTED);
         assertEquals("Watch ONE PIECE", ShadowToast.getTextOfLatestToast());
+        // Denied with "don't ask again": the system would refuse every further request at once
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(first.requestedPermissions[0], false);
+        answer(screen, PackageManager.PERMISSION_DENIED);
+        assertEquals("Wrong", ShadowToast.getTextOfLatestToast());
+        assertSame(again, shadowOf(screen).getLastRequestedPermission());
     }
 
     @Test

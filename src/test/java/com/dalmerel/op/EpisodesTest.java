@@ -119,6 +119,11 @@ public class EpisodesTest extends AppTest {
         Intent web = next(load, WebActivity.class);
         assertEquals("http://m.chia-anime.tv/video/802.mp4", web.getStringExtra("weburl"));
         assertEquals("ONE PIECE - Episode 802 (RR).mp4", web.getStringExtra("nama"));
+        ActivityController<LoadActivity> failing = Robolectric.buildActivity(LoadActivity.class, episode);
+        failing.get().url = "https://config-blog.example/2017/12/none.html";
+        failing.setup();
+        settle();
+        next(failing.get(), ErrorActivity2.class);
         shadowOf((ConnectivityManager) load.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         assertTrue(open(LoadActivity.class, episode).isFinishing());

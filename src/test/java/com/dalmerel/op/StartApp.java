@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command: runs the app from its launcher activity, prints each screen and takes the
  * taps of the "taps" property in order, comma separated: a view by its id name or its text (a
- * list row), "long:" and a text for a long press, "allow" or "deny" for a permission request.
+ * list row), "long:" and a text for a long press, "allow", "deny" or "deny-forever" (don't ask
+ * again) for a permission request.
  */
 public class StartApp extends AppTest {
     ArrayDeque<Activity> screens = new ArrayDeque<Activity>();
@@ -48,7 +49,9 @@ public class StartApp extends AppTest {
                 dialog.dismiss();
             }
             Activity screen = screens.peek();
-            if (tap.equals("allow") || tap.equals("deny")) {
+            if (tap.equals("allow") || tap.startsWith("deny")) {
+                shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(
+                        asked.requestedPermissions[0], tap.equals("deny"));
                 answer(screen, tap.equals("allow") ? PackageManager.PERMISSION_GRANTED
                         : PackageManager.PERMISSION_DENIED);
             } else if (!tap(screen.getWindow().getDecorView(), tap)) {
