@@ -39,10 +39,10 @@ public class AwalanActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.awalan);
-        upgrade = (Button) findViewById(R.id.upgrade);
-        masuk = (Button) findViewById(R.id.masuk);
-        download = (Button) findViewById(R.id.unduhan);
-        baru= (TextView) findViewById(R.id.baru);
+        upgrade = findViewById(R.id.upgrade);
+        masuk = findViewById(R.id.masuk);
+        download = findViewById(R.id.unduhan);
+        baru= findViewById(R.id.baru);
         // Request code 1 must match the case handled in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(AwalanActivity.this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -57,19 +57,19 @@ public class EpisodeActivity2 extends Activity  {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.episode2);
-        backs=(Button) findViewById(R.id.back);
-        page=(TextView) findViewById(R.id.page);
-        judul=(TextView) findViewById(R.id.judul);
+        backs=findViewById(R.id.back);
+        page=findViewById(R.id.page);
+        judul=findViewById(R.id.judul);
 
-        indonesia=(ListView) findViewById(R.id.indo);
+        indonesia=findViewById(R.id.indo);
 
         judul.setText("One Piece");
-        adView = (AdView)findViewById(R.id.adView2);
-        mAdView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView2);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        adViews = (AdView)findViewById(R.id.adViews);
+        adViews = findViewById(R.id.adViews);
         AdRequest adRequests = new AdRequest.Builder().build();
         adViews.loadAd(adRequests);
         // Both tasks fetch the same page; each builds its own list and replaces the adapter, so the
@@ -78,7 +78,7 @@ public class EpisodeActivity2 extends Activity  {
         new JsoupListView().execute();
 
 
-        TabHost host = (TabHost)findViewById(R.id.tabHost);
+        TabHost host = findViewById(R.id.tabHost);
         host.setup();
 
         //Tab 1
@@ -129,7 +129,7 @@ public class EpisodeActivity2 extends Activity  {
                 dialog.setContentView(R.layout.menu);
                 dialog.setTitle(indonesia.getItemAtPosition(index).toString());
                 dialog.show();
-                WebView web = (WebView)dialog.findViewById(R.id.web);
+                WebView web = dialog.findViewById(R.id.web);
                 web.loadUrl("https://www.google.com/search?q=One+Piece+"+o+"&dcr=0&gbv=1&prmd=ivns&source=lnms&tbm=isch&sa");
                 web.getSettings().setBuiltInZoomControls(true);
                 return true;
@@ -271,7 +271,7 @@ public class EpisodeActivity2 extends Activity  {
         protected void onPostExecute(Void args) {
 
             // Looked up on every finish; an empty list results when the fetch failed.
-            listview = (ListView) findViewById(R.id.titletxt);
+            listview = findViewById(R.id.titletxt);
 
             adapter = new ListViewAdapter2(EpisodeActivity2.this, arraylist);
             listview.setAdapter(adapter);
@@ -347,7 +347,7 @@ public class EpisodeActivity2 extends Activity  {
         @Override
         protected void onPostExecute(Void args) {
 
-            listview = (ListView) findViewById(R.id.titletxt);
+            listview = findViewById(R.id.titletxt);
 
             adapter = new ListViewAdapter2(EpisodeActivity2.this, arraylist);
             listview.setAdapter(adapter);

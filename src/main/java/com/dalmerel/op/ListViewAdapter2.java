@@ -68,8 +68,8 @@ public class ListViewAdapter2 extends BaseAdapter {
         resultp = data.get(position);
 
         // Locate the TextViews in itemepisode.xml
-        country = (TextView) itemView.findViewById(R.id.text);
-        judulepisode = (TextView) itemView.findViewById(R.id.judulepisode);
+        country = itemView.findViewById(R.id.text);
+        judulepisode = itemView.findViewById(R.id.judulepisode);
 
 
         // Capture position and set to the TextViews
@@ -79,7 +79,7 @@ public class ListViewAdapter2 extends BaseAdapter {
 
 
         // Locate the ImageView in itemepisode.xml
-        ImageView flag = (ImageView) itemView.findViewById(R.id.image);
+        ImageView flag = itemView.findViewById(R.id.image);
         // Capture position and set to the ImageView
         imageLoader.DisplayImage(resultp.get(EpisodeActivity2.FLAGEPISODE), flag);
 

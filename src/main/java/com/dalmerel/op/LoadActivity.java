@@ -29,9 +29,9 @@ public class LoadActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.load);
-        txtdesc = (TextView) findViewById(R.id.desctxt);
+        txtdesc = findViewById(R.id.desctxt);
         Intent i = getIntent();
-        nama = (TextView) findViewById(R.id.deskripsi);
+        nama = findViewById(R.id.deskripsi);
         nama.setText(i.getStringExtra("pileps"));
         if (!isNetworkAvailable()) {
             Toast.makeText(getBaseContext(), "Koneksi internet error",

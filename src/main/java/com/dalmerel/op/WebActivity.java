@@ -21,7 +21,7 @@ public class WebActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.menu);
         final String nama = getIntent().getStringExtra("nama");
-        WebView web = (WebView) findViewById(R.id.web);
+        WebView web = findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient());
         web.setDownloadListener(new DownloadListener() {

@@ -101,13 +101,13 @@ public class EpisodesTest extends AppTest {
     @Test
     public void indonesianTabOpensEpisodeAndSearchesPictures() {
         EpisodeActivity2 screen = episodes();
-        ListView indo = (ListView) screen.findViewById(R.id.indo);
+        ListView indo = screen.findViewById(R.id.indo);
         assertEquals(2, indo.getCount());
         indo.performItemClick(null, 1, 0);
         assertEquals("Episode 802", next(screen, LoadActivity.class).getStringExtra("pileps"));
         indo.getOnItemLongClickListener().onItemLongClick(indo, null, 1, 0);
         assertEquals("Episode 802", ShadowToast.getTextOfLatestToast());
-        WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.web);
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.web);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("?q=One+Piece+Episode+802&"));
     }
 
@@ -137,7 +137,7 @@ public class EpisodesTest extends AppTest {
         ((ListView) screen.findViewById(R.id.titletxt)).getChildAt(0).performClick();
         OpenActivity opener = open(OpenActivity.class, next(screen, OpenActivity.class));
         WebActivity player = open(WebActivity.class, next(opener, WebActivity.class));
-        WebView web = (WebView) player.findViewById(R.id.web);
+        WebView web = player.findViewById(R.id.web);
         assertEquals("http://m.chia-anime.tv/view/one-piece-episode-801/", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getDownloadListener().onDownloadStart("http://m.chia-anime.tv/801.mp4", "", "", "video/mp4", 1);
         DownloadManager.Request saved = shadowOf((DownloadManager) player
