@@ -97,11 +97,11 @@ public class EpisodeActivity2 extends Activity  {
         String eps=i.getStringExtra("baru");
         // The "baru" extra must be present; its '#'-separated parts become the Indonesian rows,
         // and without a '#' it gives a single row.
-        String[] languages2=eps.split("#");
+        String[] episodes=eps.split("#");
 
 
-        MySimpleArrayAdapter adapterss=new MySimpleArrayAdapter(this,languages2);
-        indonesia.setAdapter(adapterss);
+        MySimpleArrayAdapter episodesAdapter=new MySimpleArrayAdapter(this,episodes);
+        indonesia.setAdapter(episodesAdapter);
         indonesia.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -124,13 +124,13 @@ public class EpisodeActivity2 extends Activity  {
             public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id){
                 Toast.makeText(EpisodeActivity2.this.getApplicationContext(),indonesia.getItemAtPosition(index).toString(),Toast.LENGTH_LONG).show();
                 // The title is encoded for the search query string, with spaces as '+'.
-                String o = Uri.encode(indonesia.getItemAtPosition(index).toString(), " ").replace(" ", "+");
+                String query = Uri.encode(indonesia.getItemAtPosition(index).toString(), " ").replace(" ", "+");
                 Dialog dialog = new Dialog(EpisodeActivity2.this);
                 dialog.setContentView(R.layout.menu);
                 dialog.setTitle(indonesia.getItemAtPosition(index).toString());
                 dialog.show();
                 WebView web = dialog.findViewById(R.id.web);
-                web.loadUrl("https://www.google.com/search?q=One+Piece+"+o+"&dcr=0&gbv=1&prmd=ivns&source=lnms&tbm=isch&sa");
+                web.loadUrl("https://www.google.com/search?q=One+Piece+"+query+"&dcr=0&gbv=1&prmd=ivns&source=lnms&tbm=isch&sa");
                 web.getSettings().setBuiltInZoomControls(true);
                 return true;
             }
@@ -219,40 +219,40 @@ public class EpisodeActivity2 extends Activity  {
             arraylist = new ArrayList<HashMap<String, String>>();
             // page is read on the background thread, so a change while the task runs is not seen.
             String nomor=page.getText().toString();
-            String uwewe = "http://m.chia-anime.tv/mobcat.php?id=one-piece/&paged="+nomor;
+            String url = "http://m.chia-anime.tv/mobcat.php?id=one-piece/&paged="+nomor;
             // Retrieve the html with Jsoup
             try {
-                Document document = Jsoup.connect(uwewe).get();
+                Document document = Jsoup.connect(url).get();
                 // Locate the episode tables
-                Elements pngs = document.select("table.items");
+                Elements tables = document.select("table.items");
 
                 // Extract the file url and name
-                for(Element table : pngs)
+                for(Element table : tables)
                 {
-                    Elements select = table.select("tr");
-                    for(Element eles :select)
+                    Elements rows = table.select("tr");
+                    for(Element row :rows)
                     {
                         //Create a new map
                         HashMap<String, String> map = new HashMap<String, String>();
                         //Locate the cells and the link
-                        Elements pngs2 = eles.select("td");
+                        Elements cells = row.select("td");
                         // A row with fewer than two td cells, such as a header row, is skipped.
-                        if (pngs2.size() < 2) continue;
-                        Elements pngs3 = pngs2.get(1).select("a");
+                        if (cells.size() < 2) continue;
+                        Elements links = cells.get(1).select("a");
 
-                        String eg = (pngs2.get(0).select("a").select("span.mug").attr("style"));
+                        String image = (cells.get(0).select("a").select("span.mug").attr("style"));
                         // Strips the CSS wrapper so only the image URL is left, e.g.
                         // "background-image:url('a.jpg')" gives "a.jpg".
-                        eg = eg.replace("background-image:url('","");
-                        eg = eg.replace("')","");
+                        image = image.replace("background-image:url('","");
+                        image = image.replace("')","");
 
 
 
                         // Populate the map
-                        map.put("country", pngs3.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
-                        map.put("flagepisode", eg);
+                        map.put("country", links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
+                        map.put("flagepisode", image);
                         // Puts "Episode" on its own line in the title.
-                        map.put("judulepisode", pngs3.text().replace(" Episode", "\nEpisode"));
+                        map.put("judulepisode", links.text().replace(" Episode", "\nEpisode"));
                         // Add HashList to ArrayList
                         arraylist.add(map);
                     }
@@ -300,36 +300,36 @@ public class EpisodeActivity2 extends Activity  {
             // Create an array
             arraylist = new ArrayList<HashMap<String, String>>();
             String nomor=page.getText().toString();
-            String uwewe = "http://m.chia-anime.tv/mobcat.php?id=one-piece/&paged="+nomor;
+            String url = "http://m.chia-anime.tv/mobcat.php?id=one-piece/&paged="+nomor;
             // Retrieve the html with Jsoup
             try {
-                Document document = Jsoup.connect(uwewe).get();
+                Document document = Jsoup.connect(url).get();
                 // Locate the episode tables
-                Elements pngs = document.select("table.items");
+                Elements tables = document.select("table.items");
 
                 // Extract the file url and name
-                for(Element table : pngs)
+                for(Element table : tables)
                 {
-                    Elements select = table.select("tr");
-                    for(Element eles :select)
+                    Elements rows = table.select("tr");
+                    for(Element row :rows)
                     {
                         //Create a new map
                         HashMap<String, String> map = new HashMap<String, String>();
                         //Locate the cells and the link
-                        Elements pngs2 = eles.select("td");
-                        if (pngs2.size() < 2) continue;
-                        Elements pngs3 = pngs2.get(1).select("a");
+                        Elements cells = row.select("td");
+                        if (cells.size() < 2) continue;
+                        Elements links = cells.get(1).select("a");
 
-                        String eg = (pngs2.get(0).select("a").select("span.mug").attr("style"));
-                        eg = eg.replace("background-image:url('","");
-                        eg = eg.replace("')","");
+                        String image = (cells.get(0).select("a").select("span.mug").attr("style"));
+                        image = image.replace("background-image:url('","");
+                        image = image.replace("')","");
 
 
 
                         // Populate the map
-                        map.put("country", pngs3.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
-                        map.put("flagepisode", eg);
-                        map.put("judulepisode", pngs3.text().replace(" Episode", "\nEpisode"));
+                        map.put("country", links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
+                        map.put("flagepisode", image);
+                        map.put("judulepisode", links.text().replace(" Episode", "\nEpisode"));
                         // Add HashList to ArrayList
                         arraylist.add(map);
                     }

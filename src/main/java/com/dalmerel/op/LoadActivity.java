@@ -52,10 +52,10 @@ public class LoadActivity extends Activity {
         protected Void doInBackground(Void... params) {
             Intent i = getIntent();
             // Links on the page are anchors with ids like "EpXXX"
-            String getepisodes = "a#"+i.getStringExtra("pileps").replace(" ","").replace("Episode","Ep");
+            String anchor = "a#"+i.getStringExtra("pileps").replace(" ","").replace("Episode","Ep");
             try {
                 Document document = Jsoup.connect(url).get();
-                Elements description = document.select(getepisodes);
+                Elements description = document.select(anchor);
                 // When no anchor matches, attr returns an empty string; on IOException desc stays
                 // null.
                 desc = description.attr("href");
