@@ -113,8 +113,7 @@ public class EpisodeActivity2 extends Activity  {
                         LoadActivity.class);
                 // The row text is passed on as "pileps", which LoadActivity turns into an anchor
                 // id.
-                String oo=o.toString();
-                i.putExtra("pileps",oo);
+                i.putExtra("pileps",o.toString());
 
                 startActivity(i);
             }
@@ -177,8 +176,7 @@ public class EpisodeActivity2 extends Activity  {
     {
         // page must hold an integer; "1" becomes "2" and the next page is fetched.
         int nomor=Integer.parseInt(page.getText().toString())+1;
-        String angka=String.valueOf(nomor);
-        page.setText(angka);
+        page.setText(String.valueOf(nomor));
         backs.setVisibility(View.VISIBLE);
         new LoadLagi().execute();
         new JsoupListView().execute();
@@ -240,7 +238,7 @@ public class EpisodeActivity2 extends Activity  {
                         if (cells.size() < 2) continue;
                         Elements links = cells.get(1).select("a");
 
-                        String image = (cells.get(0).select("a").select("span.mug").attr("style"));
+                        String image = cells.get(0).select("a").select("span.mug").attr("style");
                         // Strips the CSS wrapper so only the image URL is left, e.g.
                         // "background-image:url('a.jpg')" gives "a.jpg".
                         image = image.replace("background-image:url('","");
@@ -320,7 +318,7 @@ public class EpisodeActivity2 extends Activity  {
                         if (cells.size() < 2) continue;
                         Elements links = cells.get(1).select("a");
 
-                        String image = (cells.get(0).select("a").select("span.mug").attr("style"));
+                        String image = cells.get(0).select("a").select("span.mug").attr("style");
                         image = image.replace("background-image:url('","");
                         image = image.replace("')","");
 
