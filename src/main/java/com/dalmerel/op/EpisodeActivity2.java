@@ -42,8 +42,8 @@ public class EpisodeActivity2 extends Activity  {
     ListViewAdapter2 adapter;
     ListView listview;
     Button backs;
-    static String COUNTRY = "country";
-    static String FLAGEPISODE = "flagepisode";
+    static String PATHEPISODE = "pathepisode";
+    static String IMAGEEPISODE = "imageepisode";
     static String JUDULEPISODE = "judulepisode";
     ProgressDialog mProgressDialog;
     ListView indonesia;
@@ -247,8 +247,8 @@ public class EpisodeActivity2 extends Activity  {
 
 
                         // Populate the map
-                        map.put("country", links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
-                        map.put("flagepisode", image);
+                        map.put("pathepisode", links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
+                        map.put("imageepisode", image);
                         // Puts "Episode" on its own line in the title.
                         map.put("judulepisode", links.text().replace(" Episode", "\nEpisode"));
                         // Add HashList to ArrayList
@@ -325,8 +325,8 @@ public class EpisodeActivity2 extends Activity  {
 
 
                         // Populate the map
-                        map.put("country", links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
-                        map.put("flagepisode", image);
+                        map.put("pathepisode", links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
+                        map.put("imageepisode", image);
                         map.put("judulepisode", links.text().replace(" Episode", "\nEpisode"));
                         // Add HashList to ArrayList
                         arraylist.add(map);

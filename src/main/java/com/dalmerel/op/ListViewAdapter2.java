@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Adapter for episode rows held as maps keyed by EpisodeActivity2.COUNTRY, JUDULEPISODE and
- * FLAGEPISODE.
+ * Adapter for episode rows held as maps keyed by EpisodeActivity2.PATHEPISODE, JUDULEPISODE and
+ * IMAGEEPISODE.
  */
 public class ListViewAdapter2 extends BaseAdapter {
 
@@ -56,7 +56,7 @@ public class ListViewAdapter2 extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         // Declare Variables
-        TextView country;
+        TextView path;
         TextView judulepisode;
 
 
@@ -68,20 +68,20 @@ public class ListViewAdapter2 extends BaseAdapter {
         resultp = data.get(position);
 
         // Locate the TextViews in itemepisode.xml
-        country = itemView.findViewById(R.id.text);
+        path = itemView.findViewById(R.id.text);
         judulepisode = itemView.findViewById(R.id.judulepisode);
 
 
         // Capture position and set to the TextViews
-        country.setText(resultp.get(EpisodeActivity2.COUNTRY));
+        path.setText(resultp.get(EpisodeActivity2.PATHEPISODE));
 
         judulepisode.setText(resultp.get(EpisodeActivity2.JUDULEPISODE));
 
 
         // Locate the ImageView in itemepisode.xml
-        ImageView flag = itemView.findViewById(R.id.image);
+        ImageView image = itemView.findViewById(R.id.image);
         // Capture position and set to the ImageView
-        imageLoader.DisplayImage(resultp.get(EpisodeActivity2.FLAGEPISODE), flag);
+        imageLoader.DisplayImage(resultp.get(EpisodeActivity2.IMAGEEPISODE), image);
 
         // Capture ListView item click
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class ListViewAdapter2 extends BaseAdapter {
 
                 Intent intent = new Intent(context, OpenActivity.class);
                 // Pass the episode path
-                intent.putExtra("openwae", resultp.get(EpisodeActivity2.COUNTRY).replace("- ",""));
+                intent.putExtra("openwae", resultp.get(EpisodeActivity2.PATHEPISODE).replace("- ",""));
                 // Pass the episode title
 
                 intent.putExtra("judul", resultp.get(EpisodeActivity2.JUDULEPISODE));
