@@ -247,10 +247,10 @@ public class EpisodeActivity2 extends Activity  {
 
 
                         // Populate the map
-                        map.put("pathepisode", links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
-                        map.put("imageepisode", image);
+                        map.put(PATHEPISODE, links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
+                        map.put(IMAGEEPISODE, image);
                         // Puts "Episode" on its own line in the title.
-                        map.put("judulepisode", links.text().replace(" Episode", "\nEpisode"));
+                        map.put(JUDULEPISODE, links.text().replace(" Episode", "\nEpisode"));
                         // Add HashList to ArrayList
                         arraylist.add(map);
                     }
@@ -325,9 +325,9 @@ public class EpisodeActivity2 extends Activity  {
 
 
                         // Populate the map
-                        map.put("pathepisode", links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
-                        map.put("imageepisode", image);
-                        map.put("judulepisode", links.text().replace(" Episode", "\nEpisode"));
+                        map.put(PATHEPISODE, links.attr("href").replace("/view/", "").replace("-", " ").replace("/", ""));
+                        map.put(IMAGEEPISODE, image);
+                        map.put(JUDULEPISODE, links.text().replace(" Episode", "\nEpisode"));
                         // Add HashList to ArrayList
                         arraylist.add(map);
                     }
