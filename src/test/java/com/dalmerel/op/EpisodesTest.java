@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** From the episode index to an episode saved: jobs 6 to 13. */
+/** From the episode index to an episode saved. */
 public class EpisodesTest extends AppTest {
     ActivityController<EpisodeActivity2> episodes;
 
