@@ -38,7 +38,6 @@ import org.jsoup.select.Elements;
 public class EpisodeActivity2 extends Activity  {
     TextView page;
     TextView judul;
-    ArrayList<HashMap<String, String>> arraylist;
     ListViewAdapter2 adapter;
     ListView listview;
     Button backs;
